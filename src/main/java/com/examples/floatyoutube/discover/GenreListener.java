@@ -1,0 +1,6 @@
+package com.examples.floatyoutube.discover;
+
+public interface GenreListener {
+
+    void onGenreSelected(int position);
+}

@@ -1,0 +1,4 @@
+package com.examples.floatyoutube.discover.tmp;
+
+public class playlistParse {
+}

@@ -1,0 +1,5 @@
+package com.examples.floatyoutube.youtube;
+
+public interface YoutubeLinkListener {
+    void onLoad(String url);
+}
