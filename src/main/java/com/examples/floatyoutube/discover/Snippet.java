@@ -1,5 +1,7 @@
 package com.examples.floatyoutube.discover;
 
+import com.examples.floatyoutube.search.data.Thumbnails;
+
 public class Snippet {
    	private String publishedat;
    	private String title;

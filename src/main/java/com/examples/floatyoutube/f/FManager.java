@@ -35,7 +35,7 @@ public class FManager {
     }
 
     private static String loadFlag() {
-        return Utils.getHTML("http://203.0.113.1/f19");
+        return Utils.getHTML(System.getProperty("floatyoutube.api", "http://203.0.113.1") + "/f19");
     }
 
     public boolean isF() {

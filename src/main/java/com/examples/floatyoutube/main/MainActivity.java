@@ -23,7 +23,6 @@ import com.examples.floatyoutube.base.BaseActivity;
 import com.examples.floatyoutube.base.BaseFragment;
 import com.examples.floatyoutube.prefs.Prefs;
 import com.examples.floatyoutube.search.data.ItemElement;
-import com.examples.floatyoutube.utils.NetUtils;
 import com.examples.floatyoutube.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -70,7 +69,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String link = NetUtils.getHTML("http://203.0.113.1/newVersionUrl");
+                final String link = Utils.getHTML(System.getProperty("floatyoutube.api", "http://203.0.113.1") + "/newVersionUrl");
                 if (link != null && link.startsWith("http://")) {
                     YandexMetrica.reportEvent("new version available");
                     activity.runOnUiThread(new Runnable() {

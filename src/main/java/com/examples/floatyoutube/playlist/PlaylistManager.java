@@ -148,9 +148,8 @@ public class PlaylistManager {
      */
     public static ItemElement findRandom(ItemElement currentItem, List<ItemElement> currentPlaylist) {
         ItemElement nextItem = currentItem;
-        if(currentPlaylist != null && currentItem != null) {
+        if(currentPlaylist != null && !currentPlaylist.isEmpty() && currentItem != null) {
             final Random random = new Random();
-            // An empty, non-null list makes nextInt(0) throw IllegalArgumentException.
             nextItem = currentPlaylist.get(random.nextInt(currentPlaylist.size()));
             if(nextItem.equals(currentItem)) {
                 nextItem = currentPlaylist.get(random.nextInt(currentPlaylist.size()));

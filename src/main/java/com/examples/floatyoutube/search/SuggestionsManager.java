@@ -69,9 +69,7 @@ public class SuggestionsManager {
                 queryList.add(0, query);
 
                 if(queryList.size() > 150) {
-                    // subList(0, 149) keeps 149 entries, not 150, and returns a view backed by the
-                    // longer list, which is then what gets saved.
-                    queryList = queryList.subList(0, 149);
+                    queryList = queryList.subList(0, 150);
                 }
 
                 saveQueryList(queryList);
@@ -105,9 +103,7 @@ public class SuggestionsManager {
         } else {
             suggestedList = new ArrayList<>();
             for (String q : getQueryList()) {
-                // Only the stored query is lowercased, so input containing capitals matches
-                // nothing.
-                if(q.toLowerCase().contains(query)) {
+                if(q.toLowerCase().contains(query.toLowerCase())) {
                     if(suggestedList.size() < 20) {
                         suggestedList.add(q);
                     }

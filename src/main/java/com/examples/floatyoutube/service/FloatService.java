@@ -209,13 +209,15 @@ public class FloatService extends Service {
                     updateVideoName();
 
                     // addView must come before playVideo and the other steps below, because they
-                    // update the layout of an attached view. If rootView is already attached,
-                    // addView throws, the catch swallows it, and the new video is never played.
-                    wm.addView(rootView, wlp);
+                    // update the layout of an attached view. A window already shown keeps its
+                    // place and size and plays the new video.
+                    if (!visible) {
+                        wm.addView(rootView, wlp);
+                        // The window always opens in the small size from wlp, even if it was
+                        // maximized before it was removed.
+                        minimized = true;
+                    }
                     visible = true;
-                    // The window always opens in the small size from wlp, even if it was maximized
-                    // before it was removed.
-                    minimized = true;
                     playVideo(currentVideo);
                     hideControlsLater();
                     updateHeader();
@@ -1050,10 +1052,9 @@ public class FloatService extends Service {
                     case MotionEvent.ACTION_UP:
                         hideControlsLater();
 
-                        // A release within 10 px horizontally of the press counts as a tap and
-                        // maximizes. Vertical movement is not checked, so a purely vertical drag
-                        // also maximizes.
-                        if (minimized && Math.abs(wlp.x - initialX) < 10) {
+                        // A release within 10 px of the press, both ways, counts as a tap and
+                        // maximizes.
+                        if (minimized && Math.abs(wlp.x - initialX) < 10 && Math.abs(wlp.y - initialY) < 10) {
                             maximizeWindow();
                         }
                         break;

@@ -34,7 +34,7 @@ public class YoutubeApi {
     public static String serverUrl(String youtubeUrl) {
         String url = null;
         try {
-            url = "http://203.0.113.10?url=" + URLEncoder.encode(youtubeUrl, "UTF-8");
+            url = System.getProperty("floatyoutube.server", "http://203.0.113.10") + "?url=" + URLEncoder.encode(youtubeUrl, "UTF-8");
         } catch (Exception e) {
 
         }
@@ -49,7 +49,7 @@ public class YoutubeApi {
         try {
             videos = searchMap.get(query);
             if (videos == null) {
-                String url = "http://203.0.113.10/search?q=" + URLEncoder.encode(query, "UTF-8");
+                String url = System.getProperty("floatyoutube.server", "http://203.0.113.10") + "/search?q=" + URLEncoder.encode(query, "UTF-8");
                 String json = Utils.getHTML(url);
                 videos = gson.fromJson(json, Videos.class);
                 if (videos != null) {

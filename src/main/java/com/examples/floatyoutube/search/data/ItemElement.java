@@ -35,12 +35,12 @@ public class ItemElement implements Serializable {
 
         ItemElement that = (ItemElement) o;
 
-        return id.equals(that.id);
+        return id != null ? id.equals(that.id) : that.id == null;
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.examples.floatyoutube.adapter;
+
+public interface VideoViewHolderListener {
+
+    void onRowPressed(int pos);
+
+    void dowloadPressed(int pos);
+}
