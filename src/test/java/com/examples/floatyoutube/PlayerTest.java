@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,10 +214,18 @@ public class PlayerTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
         assertEquals(TActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(window.getLayoutParams().width > miniWidth);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(miniWidth, window.getLayoutParams().width);
 
-        service.onStartCommand(new Intent().putExtra("minimize", true), 0, 2);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TActivity behind = Robolectric.buildActivity(TActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        behind.onBackPressed();
+        assertTrue(behind.isFinishing());
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         assertEquals(miniWidth, window.getLayoutParams().width);
 
         window.findViewById(R.id.close).performClick();
@@ -254,5 +264,22 @@ public class PlayerTest {
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.youtube.com/watch?v=vid00000005", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void screenOffPausesAndHoldsCommandsUntilTheScreenIsOn() throws Exception {
+        MainActivity activity = topCharts();
+        tapRow(ListJobsTest.page(activity), 0, 0);
+        FloatService service = Robolectric.buildService(FloatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView) windows().get(0).findViewById(R.id.video_view)).getCurrentVideoState());
+        service.onStartCommand(new Intent().putExtra("close", true), 0, 2);
+        assertEquals(1, windows().size());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.youtube_terms), ShadowToast.getTextOfLatestToast());
+        service.onStartCommand(new Intent().putExtra("close", true), 0, 3);
+        assertTrue(windows().isEmpty());
     }
 }
