@@ -116,7 +116,7 @@ public class ListJobsTest {
 
         query.setText("Rock");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("rock", activity.getSuggestionsManager().findSuggestions("ROCK").get(0).toLowerCase());
+        assertEquals(List.of("Rock"), activity.getSuggestionsManager().findSuggestions("ROCK"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         final SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
         assertEquals("Search: Rock", results.getTitle());

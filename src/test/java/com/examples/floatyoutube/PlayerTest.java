@@ -151,7 +151,6 @@ public class PlayerTest {
         View window = runStartedService();
         window.findViewById(R.id.favorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tabLayout);
         ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         RecyclerView playlist = ListJobsTest.page(activity);
         assertEquals(List.of("Sunny Morning Pop"), ListJobsTest.rows(playlist));
