@@ -61,6 +61,7 @@ public class StartApp {
             if (lp.type != WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
                 continue;
             }
+            System.out.println("window plays: " + shadowOf((android.widget.VideoView) window.findViewById(R.id.video_view)).getVideoURIString());
             canvas.save();
             canvas.translate((screen.getWidth() - lp.width) / 2f + lp.x, (screen.getHeight() - lp.height) / 2f + lp.y);
             window.draw(canvas);
