@@ -2,14 +2,12 @@ package com.examples.floatyoutube.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.examples.floatyoutube.R;
 
 public class VideoViewHolder extends RecyclerView.ViewHolder {
 
-    public ImageView image;
     public TextView title;
 
     public VideoViewHolder(View view, final VideoViewHolderListener listener) {
@@ -26,7 +24,6 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                 listener.dowloadPressed(getAdapterPosition());
             }
         });
-        image = (ImageView) view.findViewById(R.id.video_image);
         title = (TextView) view.findViewById(R.id.title);
     }
 }
