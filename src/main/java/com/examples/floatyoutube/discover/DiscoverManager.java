@@ -23,8 +23,10 @@ public class DiscoverManager {
     private void init() {
         Gson gson = new GsonBuilder().create();
         try {
-            genres = gson.fromJson(new InputStreamReader(context.getAssets().open("genres_info.json"), "UTF-8"), new TypeToken<List<Genre>>() {
+            InputStreamReader reader = new InputStreamReader(context.getAssets().open("genres_info.json"), "UTF-8");
+            genres = gson.fromJson(reader, new TypeToken<List<Genre>>() {
             }.getType());
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

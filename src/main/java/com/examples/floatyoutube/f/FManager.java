@@ -5,7 +5,7 @@ import com.examples.floatyoutube.utils.Utils;
 
 public class FManager {
 
-    private boolean enabled = false;
+    private volatile boolean enabled = false;
 
     public FManager() {
         Thread thread = new Thread(new Runnable() {
@@ -17,6 +17,7 @@ public class FManager {
                 }
                 System.out.println("isF: " + isF());
                 sleep();
+                response = loadFlag();
                 if (!StringUtils.isEmpty(response)) {
                     enabled = "true".equals(response);
                 }
@@ -35,7 +36,7 @@ public class FManager {
     }
 
     private static String loadFlag() {
-        return Utils.getHTML(System.getProperty("floatyoutube.api", "http://203.0.113.1") + "/f19");
+        return Utils.getHTML(System.getProperty("floatyoutube.api", "https://203.0.113.1") + "/f19");
     }
 
     public boolean isF() {

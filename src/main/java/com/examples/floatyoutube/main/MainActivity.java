@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String link = Utils.getHTML(System.getProperty("floatyoutube.api", "http://203.0.113.1") + "/newVersionUrl");
+                final String link = Utils.getHTML(System.getProperty("floatyoutube.api", "https://203.0.113.1") + "/newVersionUrl");
                 if (link != null && link.startsWith("http://")) {
                     YandexMetrica.reportEvent("new version available");
                     activity.runOnUiThread(new Runnable() {
@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }
         });
         tabLayout.addOnTabSelectedListener(this);
+        registerReceiver(broadcastReceiver, new IntentFilter("com.examples.floatyoutube.service.playlist_changed"));
 
 
         setCurrentVideo(extractCurrentVideo());
@@ -199,12 +200,6 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(broadcastReceiver, new IntentFilter("com.examples.floatyoutube.service.playlist_changed"));
-    }
 
     @Override
     protected void onPause() {

@@ -69,7 +69,7 @@ public class SuggestionsManager {
                 queryList.add(0, query);
 
                 if(queryList.size() > 150) {
-                    queryList = queryList.subList(0, 150);
+                    queryList = new ArrayList<>(queryList.subList(0, 150));
                 }
 
                 saveQueryList(queryList);

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,8 +29,8 @@ import java.util.concurrent.Executors;
 public class YoutubeApi {
     private static ExecutorService exec = Executors.newCachedThreadPool();
     private static Gson gson = new GsonBuilder().create();
-    private static Map<String, Videos> searchMap = new HashMap<String, Videos>();
-    private static Map<String, Videos> playlistCache = new HashMap<String, Videos>();
+    private static Map<String, Videos> searchMap = Collections.synchronizedMap(new HashMap<String, Videos>());
+    private static Map<String, Videos> playlistCache = Collections.synchronizedMap(new HashMap<String, Videos>());
 
     public static String serverUrl(String youtubeUrl) {
         String url = null;
