@@ -736,11 +736,9 @@ public class FloatService extends Service {
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
-        WindowManager.LayoutParams layoutParams = layoutParamsMini;
-        disableAnim(layoutParams);
+        disableAnim(layoutParamsMini);
 
-        System.currentTimeMillis();
-        return layoutParams;
+        return layoutParamsMini;
     }
 
     @NonNull
@@ -753,9 +751,8 @@ public class FloatService extends Service {
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
-        WindowManager.LayoutParams layoutParams = layoutParamsFull;
-        disableAnim(layoutParams);
-        return layoutParams;
+        disableAnim(layoutParamsFull);
+        return layoutParamsFull;
     }
 
     // Sets the hidden no-move-animation private flag through reflection.
@@ -819,9 +816,9 @@ public class FloatService extends Service {
     }
 
     private void startTransparent() {
-        Intent ii = new Intent(getApplicationContext(), TActivity.class);
-        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(ii);
+        Intent intent = new Intent(getApplicationContext(), TActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
 
