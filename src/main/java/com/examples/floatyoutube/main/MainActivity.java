@@ -23,6 +23,7 @@ import com.examples.floatyoutube.base.BaseActivity;
 import com.examples.floatyoutube.base.BaseFragment;
 import com.examples.floatyoutube.prefs.Prefs;
 import com.examples.floatyoutube.search.data.ItemElement;
+import com.examples.floatyoutube.service.FloatService;
 import com.examples.floatyoutube.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +44,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.examples.floatyoutube.service.playlist_changed".equals(intent.getAction())) {
+            if (FloatService.BROADCAST_PLAYLIST_CHANGED.equals(intent.getAction())) {
                 try {
                     BaseFragment fragmet = (BaseFragment) adapter.instantiateItem(viewPager, 2);
                     if (fragmet != null) {
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }
         });
         tabLayout.addOnTabSelectedListener(this);
-        registerReceiver(broadcastReceiver, new IntentFilter("com.examples.floatyoutube.service.playlist_changed"));
+        registerReceiver(broadcastReceiver, new IntentFilter(FloatService.BROADCAST_PLAYLIST_CHANGED));
 
 
         setCurrentVideo(extractCurrentVideo());
