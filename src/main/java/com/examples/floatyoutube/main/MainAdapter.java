@@ -20,7 +20,6 @@ public class MainAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        BaseFragment frag = (BaseFragment) object;
         return super.getItemPosition(object);
     }
 

@@ -25,7 +25,7 @@ public class PlaylistVideosAdapter extends BaseVideosAdapter {
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_row, parent, false);
-        final VideoViewHolder r = new VideoViewHolder(view, new VideoViewHolderListener() {
+        return new VideoViewHolder(view, new VideoViewHolderListener() {
             @Override
             public void onRowPressed(int pos) {
                 // pos indexes the adapter's current list; it must match what is shown, or get()
@@ -41,7 +41,5 @@ public class PlaylistVideosAdapter extends BaseVideosAdapter {
                 a.openMessenger(item);
             }
         });
-
-        return r;
     }
 }

@@ -48,7 +48,7 @@ public class SearchResultsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.examples.floatyoutube.R.layout.activity_search);
+        setContentView(R.layout.activity_search);
 
         final String query = getIntent().getStringExtra("query");
 
